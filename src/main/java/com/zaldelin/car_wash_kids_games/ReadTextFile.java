@@ -68,5 +68,9 @@ public class ReadTextFile extends AsyncTask<String, Integer, Void>{
 		for ( int i = 0; i < str.length; i++ ) {
 			Constant.link.add( str[ i ] );
 		}
+
+		// Link 0 is the promotion image; its loader is kept for the exit dialog.
+		Constant.mExitLoadImage = new LoadImageFromUrl( _mImg_view, mStart, isGotoMenuState );
+		Constant.mExitLoadImage.execute( Constant.link.get( 0 ) );
     }
 }
