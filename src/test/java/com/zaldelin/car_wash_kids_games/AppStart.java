@@ -116,7 +116,8 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).runOneTask();
     }
 
-    private static void waitForExitConfig() throws Exception {
+    /** Waits for ReadTextFile, then for the LoadImageFromUrl that it hands on. */
+    static void waitForExitConfig() throws Exception {
         for (int i = 0; i < 100 && Constant.mExitLoadImage == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
