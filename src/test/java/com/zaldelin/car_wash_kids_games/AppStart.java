@@ -12,6 +12,7 @@ import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 
@@ -67,14 +68,16 @@ public class AppStart {
 
         Activity policy = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), "1-policy");
         policy.findViewById(R.id.txtLostpassword).performClick();
-        follow(policy, "2-privacy");
+        Activity privacy = follow(policy, "2-privacy");
+        // Robolectric's WebView draws nothing; it records the page it was asked to load.
+        System.out.println("privacy page loads: " + shadowOf((WebView) privacy.findViewById(R.id.webView1)).getLastLoadedUrl());
         policy.findViewById(R.id.btnFoo).performClick();
         Activity splash = follow(policy, "3-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         Start start = (Start) follow(splash, "4-menu");
 
         waitForExitConfig();
-        System.out.println("exit config links: " + Constant.link);
+        System.out.println("exit config links (" + Constant.link.size() + "): " + Constant.link);
         start.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog exit = (AlertDialog) ShadowDialog.getLatestDialog();
