@@ -15,7 +15,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -114,7 +113,8 @@ public class AppStart {
         save(surface.bitmap, "8-wallpaper-bg4");
     }
 
-    private static void frames(int count) {
+    /** Runs the given number of the engine's frames (drawPaper re-posts itself with no delay). */
+    static void frames(int count) {
         for (int i = 0; i < count; i++)
             shadowOf(Looper.getMainLooper()).runOneTask();
     }

@@ -62,9 +62,12 @@ public class ExitPromotionTest {
         return dialog;
     }
 
+    private static ImageView imageOf(AlertDialog dialog) {
+        return (ImageView) dialog.findViewById(android.R.id.custom).getTouchables().get(0);
+    }
+
     private static String tapImage(Start start, AlertDialog dialog) {
-        ImageView image = (ImageView) dialog.findViewById(android.R.id.custom).getTouchables().get(0);
-        image.performClick();
+        imageOf(dialog).performClick();
         Intent view = shadowOf(start).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         return view.getDataString();
@@ -89,8 +92,7 @@ public class ExitPromotionTest {
         assertEquals(List.of("http://127.0.0.1:8765/promo",
                 "https://play.google.com/store/apps/details?id=com.example.promoted"), Constant.link);
         assertEquals(120, Constant.mExitLoadImage.bitmap.getWidth());
-        ImageView image = (ImageView) dialog.findViewById(android.R.id.custom).getTouchables().get(0);
-        assertSame(Constant.mExitLoadImage.bitmap, ((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertSame(Constant.mExitLoadImage.bitmap, ((BitmapDrawable) imageOf(dialog).getDrawable()).getBitmap());
         assertEquals(Constant.link.get(1), tapImage(start, dialog));
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

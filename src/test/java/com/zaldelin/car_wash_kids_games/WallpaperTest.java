@@ -3,10 +3,8 @@ package com.zaldelin.car_wash_kids_games;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
@@ -48,23 +46,17 @@ public class WallpaperTest {
         engine.onSurfaceCreated(holder);
     }
 
-    private static void frames(int count) {
-        for (int i = 0; i < count; i++)
-            shadowOf(Looper.getMainLooper()).runOneTask();
-    }
-
     private void touch(int x, int y) {
         engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
     }
 
     /** Pixels of the colour in columns [fromX, toX). */
     private int count(int colour, int fromX, int toX) {
-        int[] pixels = new int[surface.getWidth() * surface.getHeight()];
-        surface.getPixels(pixels, 0, surface.getWidth(), 0, 0, surface.getWidth(), surface.getHeight());
+        int[] pixels = new int[(toX - fromX) * surface.getHeight()];
+        surface.getPixels(pixels, 0, toX - fromX, fromX, 0, toX - fromX, surface.getHeight());
         int found = 0;
-        for (int i = 0; i < pixels.length; i++) {
-            int x = i % surface.getWidth();
-            if (pixels[i] == colour && x >= fromX && x < toX)
+        for (int pixel : pixels) {
+            if (pixel == colour)
                 found++;
         }
         return found;
@@ -73,18 +65,18 @@ public class WallpaperTest {
     @Test
     public void drawsChosenBackgroundOverTheWholeSurface() {
         startEngine("1", "1");
-        frames(1);
+        AppStart.frames(1);
         assertEquals(surface.getWidth() * surface.getHeight(), count(BG_2, 0, surface.getWidth()));
     }
 
     @Test
     public void rocketsLaunchByThemselvesOnlyWithFireType0() {
         startEngine("0", "1");
-        frames(60);
+        AppStart.frames(60);
         assertEquals(0, count(FIRE, 0, surface.getWidth()));
 
         startEngine("0", "0");
-        frames(60);
+        AppStart.frames(60);
         assertTrue(count(FIRE, 0, surface.getWidth()) > 0);
     }
 
@@ -92,7 +84,7 @@ public class WallpaperTest {
     public void touchLaunchesRocketAtTouchedX() {
         startEngine("0", "1");
         touch(200, 500);
-        frames(5);
+        AppStart.frames(5);
         assertTrue(count(FIRE, 200, 220) > 0);
         assertEquals(0, count(FIRE, 220, surface.getWidth()) + count(FIRE, 0, 200));
     }
@@ -101,11 +93,11 @@ public class WallpaperTest {
     public void rocketBlastsAtTargetThenFreesItsSlot() {
         startEngine("0", "1");
         touch(540, 1890);
-        frames(40);
+        AppStart.frames(40);
         // Slot 0 blasts with f1, grown by 3 px a frame and centred on the point it reached.
         assertTrue(count(F1, 540 - 60, 540 + 60) > 0);
         assertEquals(0, count(FIRE, 0, surface.getWidth()));
-        frames(60);
+        AppStart.frames(60);
         assertEquals(0, count(F1, 0, surface.getWidth()));
     }
 
@@ -115,7 +107,7 @@ public class WallpaperTest {
         for (int i = 0; i < 50; i++)
             touch(100, 300);
         touch(900, 300);
-        frames(5);
+        AppStart.frames(5);
         assertTrue(count(FIRE, 100, 120) > 0);
         assertEquals(0, count(FIRE, 900, 920));
     }
@@ -123,11 +115,11 @@ public class WallpaperTest {
     @Test
     public void backgroundChangeSwapsItAtTheNextFrame() {
         startEngine("0", "1");
-        frames(1);
+        AppStart.frames(1);
         assertFalse(surface.getPixel(0, 0) == BG_4);
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("paper_background", "3").commit();
-        frames(1);
+        AppStart.frames(1);
         assertEquals(BG_4, surface.getPixel(0, 0));
     }
 
