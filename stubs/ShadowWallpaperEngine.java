@@ -1,7 +1,7 @@
 /*
  * Stand-in for the device's wallpaper surface. Under Robolectric, WallpaperService.Engine's own
  * SurfaceHolder gives no canvas, so nothing draws; this shadow hands the engine a phone-sized
- * (1080 x 1920) SurfaceHolder whose canvas draws into a Bitmap that the start and tests read.
+ * (1080 x 1920 unless a test sets another size) SurfaceHolder whose canvas draws into a Bitmap that the start and tests read.
  * Registered in src/test/resources/robolectric.properties.
  */
 package stubs;
@@ -19,8 +19,8 @@ import org.robolectric.annotation.Implements;
 @Implements(WallpaperService.Engine.class)
 public class ShadowWallpaperEngine {
 
-    public static final int WIDTH = 1080;
-    public static final int HEIGHT = 1920;
+    public static int width = 1080;
+    public static int height = 1920;
 
     private BitmapSurfaceHolder holder;
 
@@ -34,7 +34,7 @@ public class ShadowWallpaperEngine {
     /** A surface whose every frame is drawn into one Bitmap. */
     public static class BitmapSurfaceHolder implements SurfaceHolder {
 
-        public final Bitmap bitmap = Bitmap.createBitmap(WIDTH, HEIGHT, Bitmap.Config.ARGB_8888);
+        public final Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
         @Override
         public Canvas lockCanvas() {
@@ -52,7 +52,7 @@ public class ShadowWallpaperEngine {
 
         @Override
         public Rect getSurfaceFrame() {
-            return new Rect(0, 0, WIDTH, HEIGHT);
+            return new Rect(0, 0, width, height);
         }
 
         @Override

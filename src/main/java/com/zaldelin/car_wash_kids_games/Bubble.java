@@ -161,13 +161,13 @@ public class Bubble {
             else if (y > (heightBound *4/5) && y <= (heightBound *5/6)) {
                 fadePaint.setAlpha(100);
             }
-            else if (y > (heightBound *5/6) && y <= (heightBound *5/7)) {
+            else if (y > (heightBound *5/6) && y <= (heightBound *6/7)) {
                 fadePaint.setAlpha(75);
             }
-            else if (y > (heightBound *6/7) && y <= (heightBound *5/8)) {
+            else if (y > (heightBound *6/7) && y <= (heightBound *7/8)) {
                 fadePaint.setAlpha(50);
             }
-            else if (y > (heightBound *7/8) && y <= (heightBound *5/9)) {
+            else if (y > (heightBound *7/8) && y <= (heightBound *8/9)) {
                 fadePaint.setAlpha(25);
             }else{
                 fadePaint.setAlpha(0);
@@ -240,8 +240,8 @@ public class Bubble {
      */
     public void handleTouched(float touchX, float touchY) {
         // get the pivot of the touched bubble
-        float pivotX = x + (float) bitmap.getWidth() / 2.0f;
-        float pivotY = y + (float) bitmap.getHeight() / 2.0f;
+        float pivotX = x;
+        float pivotY = y;
 
         if (pivotX <= touchX)
             if (pivotY <= touchY) {

@@ -177,12 +177,19 @@ public class BubbleWallpaperService extends WallpaperService {
         @Override
         public void onSurfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             super.onSurfaceChanged(holder, format, width, height);
+            // A rotation or resize changes the size that drawing and auto fire use.
+            widthOfCanvas = width;
+            heightOfCanvas = height;
+            updateBackgroundForIndex(backgroundFlag);
         }
 
         @Override
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             System.out.println("Engine: onSurfaceCreate");
+            // onSurfaceDestroyed recycles the rocket bitmap.
+            if (bitmap3 == null)
+                bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.fire);
 
             try {
                 // The canvas is locked only to learn the surface size, which the background
@@ -249,11 +256,11 @@ public class BubbleWallpaperService extends WallpaperService {
                 if(fireType.equals("0"))
                 DrawAutoFire();
             }
-            // If anything below throws, no next frame is posted and the loop stops until
-            // onSurfaceCreated posts again.
+            // A frame that throws is printed, its canvas is still posted, and the loop goes on.
+            final SurfaceHolder holder = getSurfaceHolder();
+            Canvas canvas = null;
             try {
-                final SurfaceHolder holder = getSurfaceHolder();
-                Canvas canvas = holder.lockCanvas();
+                canvas = holder.lockCanvas();
                 drawBackground(canvas);
                 Calendar calendar = Calendar.getInstance();
                 // Adding zone and DST offsets to UTC millis makes the modulo give local time of
@@ -295,24 +302,26 @@ public class BubbleWallpaperService extends WallpaperService {
                     }
                     mFier[i].update();
                 }
-                // unlock the canvas
-                holder.unlockCanvasAndPost(canvas);
-                // draw the wallpapers in the next "interval" milliseconds
-                mHandler.sendEmptyMessageDelayed(DRAW_MSG, interval);
             } catch (Exception e) {
-                // do nothing
+                e.printStackTrace();
+            } finally {
+                // unlock the canvas
+                if (canvas != null)
+                    holder.unlockCanvasAndPost(canvas);
             }
+            // draw the wallpapers in the next "interval" milliseconds
+            mHandler.sendEmptyMessageDelayed(DRAW_MSG, interval);
         }
 
         /**
-         * Picks x in [300, width - 300] and y in [300, height / 2]. nextInt needs a positive
-         * bound, so this requires both canvas width and height of at least 600.
+         * Picks x in [300, width - 300] and y in [300, height / 2]. Below 600 pixels the 300
+         * margin shrinks to half the size, so nextInt keeps a positive bound.
          */
         public void DrawAutoFire() {
-            int min = 300;
-            int max_l = widthOfCanvas-300;
+            int min = Math.min(300, widthOfCanvas/2);
+            int max_l = widthOfCanvas-min;
             int max_h = heightOfCanvas/2;
-            int min_h = 300;
+            int min_h = Math.min(300, max_h);
             touchX = new Random().nextInt(max_l - min + 1) + min;
             touchY = new Random().nextInt(max_h - min_h + 1) + min_h;
 

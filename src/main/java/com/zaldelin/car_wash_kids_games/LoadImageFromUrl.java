@@ -39,7 +39,7 @@ public class LoadImageFromUrl extends AsyncTask<String, String, Bitmap> {
             bitmap = BitmapFactory.decodeStream((InputStream) newurl.getContent());
         
         } catch (IOException e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, e.toString());
         }
         return bitmap;
     }

@@ -102,6 +102,28 @@ public class WallpaperTest {
     }
 
     @Test
+    public void rocketsStillDrawAfterTheSurfaceIsCreatedAgain() {
+        startEngine("0", "1");
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
+        engine.onSurfaceCreated(engine.getSurfaceHolder());
+        touch(200, 500);
+        AppStart.frames(5);
+        assertTrue(count(FIRE, 200, 220) > 0);
+    }
+
+    @Test
+    public void autoFireWorksOnASurfaceNarrowerThan600() {
+        ShadowWallpaperEngine.width = 500;
+        try {
+            startEngine("0", "0");
+            AppStart.frames(60);
+            assertTrue(count(FIRE, 0, 500) > 0);
+        } finally {
+            ShadowWallpaperEngine.width = 1080;
+        }
+    }
+
+    @Test
     public void touchIsDroppedWhenAllFiftySlotsAreBusy() {
         startEngine("0", "1");
         for (int i = 0; i < 50; i++)
@@ -142,5 +164,14 @@ public class WallpaperTest {
         assertFalse(fier.isGoing);
         fier.update();
         assertEquals(892, fier.y);
+    }
+
+    @Test
+    public void fallingBubbleFadesStepByStepPastFiveSixths() {
+        Bubble bubble = new Bubble(Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888), 1000, 1080);
+        int heightBound = 1000 + bubble.getBitmap().getHeight();
+        bubble.setY(heightBound * 0.85f - bubble.getSpeedY());
+        bubble.handleFalling(true);
+        assertEquals(75, Bubble.fadePaint.getAlpha());
     }
 }
