@@ -1,7 +1,8 @@
 /*
  * Stand-in for the device's wallpaper surface. Under Robolectric, WallpaperService.Engine's own
  * SurfaceHolder gives no canvas, so nothing draws; this shadow hands the engine a phone-sized
- * (1080 x 1920 unless a test sets another size) SurfaceHolder whose canvas draws into a Bitmap that the start and tests read.
+ * (1080 x 1920, unless a test sets another size) SurfaceHolder whose canvas draws into a Bitmap
+ * that the start and tests read.
  * Registered in src/test/resources/robolectric.properties.
  */
 package stubs;
@@ -52,7 +53,7 @@ public class ShadowWallpaperEngine {
 
         @Override
         public Rect getSurfaceFrame() {
-            return new Rect(0, 0, width, height);
+            return new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
         }
 
         @Override

@@ -187,7 +187,7 @@ public class BubbleWallpaperService extends WallpaperService {
         public void onSurfaceCreated(SurfaceHolder holder) {
             super.onSurfaceCreated(holder);
             System.out.println("Engine: onSurfaceCreate");
-            // onSurfaceDestroyed recycles the rocket bitmap.
+            // onSurfaceDestroyed recycles the rocket bitmap, so a new surface loads it again.
             if (bitmap3 == null)
                 bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.fire);
 
