@@ -51,13 +51,13 @@ public class BubbleWallpaperService extends WallpaperService {
         private static final int DRAW_MSG = 0;
         private int curentbg;
         private Bitmap currentBackgroundBitmap;
-        private Bitmap[] bitmap4;
+        private Bitmap[] blastBitmaps;
         private float touchX;
         private float touchY;
         private int interval;
         private Paint mPaint;
         private Paint paint;
-        private Bitmap bitmap3;
+        private Bitmap fireBitmap;
         private boolean fallingDown2;
         private int count;
         private int heightOfCanvas;
@@ -112,41 +112,41 @@ public class BubbleWallpaperService extends WallpaperService {
                 mFier[i] = new Fier();
                 mFier[i].setParameter();
             }
-            bitmap3 = BitmapFactory.decodeResource(getResources(),
+            fireBitmap = BitmapFactory.decodeResource(getResources(),
                     R.drawable.fire);
             mStick = BitmapFactory.decodeResource(getResources(),
                     R.drawable.stick);
-            bitmap4 = new Bitmap[13];
-            bitmap4[0] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps = new Bitmap[13];
+            blastBitmaps[0] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f1);
-            bitmap4[1] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[1] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f2);
-            bitmap4[2] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[2] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f3);
-            bitmap4[3] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[3] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f4);
-            bitmap4[4] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[4] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f5);
-            bitmap4[5] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[5] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f6);
-            bitmap4[6] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[6] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f7);
-            bitmap4[7] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[7] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f8);
-            bitmap4[8] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[8] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f9);
-            bitmap4[9] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[9] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f10);
-            bitmap4[10] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[10] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f11);
-            bitmap4[11] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[11] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f12);
-            bitmap4[12] = BitmapFactory.decodeResource(getResources(),
+            blastBitmaps[12] = BitmapFactory.decodeResource(getResources(),
                     R.drawable.f13);
 
 
             mPaint = new Paint();
-            paint = new android.graphics.Paint();
+            paint = new Paint();
             paint.setAntiAlias(true);
             // Starts at -1 so the first frame is count 0, which passes every modulo test below.
             count=-1;
@@ -188,8 +188,8 @@ public class BubbleWallpaperService extends WallpaperService {
             super.onSurfaceCreated(holder);
             System.out.println("Engine: onSurfaceCreate");
             // onSurfaceDestroyed recycles the rocket bitmap, so a new surface loads it again.
-            if (bitmap3 == null)
-                bitmap3 = BitmapFactory.decodeResource(getResources(), R.drawable.fire);
+            if (fireBitmap == null)
+                fireBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.fire);
 
             try {
                 // The canvas is locked only to learn the surface size, which the background
@@ -225,10 +225,10 @@ public class BubbleWallpaperService extends WallpaperService {
                 currentBackgroundBitmap.recycle();
                 currentBackgroundBitmap = null;
             }
-            if(bitmap3!=null)
+            if(fireBitmap!=null)
             {
-                bitmap3.recycle();
-                bitmap3=null;
+                fireBitmap.recycle();
+                fireBitmap=null;
             }
 
             super.onSurfaceDestroyed(holder);
@@ -285,14 +285,14 @@ public class BubbleWallpaperService extends WallpaperService {
 
                 for(int i=0;i<mFier.length;i++) {
                     if(mFier[i].isGoing) {
-                        canvas.drawBitmap(bitmap3, mFier[i].x, mFier[i].y, paint);
+                        canvas.drawBitmap(fireBitmap, mFier[i].x, mFier[i].y, paint);
                     }
                     else if(mFier[i].isBlast) {
                         // The frame is chosen by slot index mod 3 and scaled to scale x scale
                         // pixels. The half-size shift centres it on (x, y). It grows 3 px per
                         // frame and frees the slot after 250.
-                        Bitmap bullet=getResizedBitmap(bitmap4[i%3],mFier[i].scale, mFier[i].scale);
-                        canvas.drawBitmap(bullet, mFier[i].x-mFier[i].scale/2, mFier[i].y-mFier[i].scale/2, paint);
+                        Bitmap blast=getResizedBitmap(blastBitmaps[i%3],mFier[i].scale, mFier[i].scale);
+                        canvas.drawBitmap(blast, mFier[i].x-mFier[i].scale/2, mFier[i].y-mFier[i].scale/2, paint);
                         mFier[i].scale+=3;
                         if(mFier[i].scale>250)
                         {
@@ -488,7 +488,7 @@ public class BubbleWallpaperService extends WallpaperService {
             Matrix matrix = new Matrix();
             int fixX = photoWidth / 2;
             int fixY = photoHeight / 2;
-            matrix.postRotate((float) degree, fixX, fixY);
+            matrix.postRotate(degree, fixX, fixY);
             matrix.postTranslate(-photoWidth / 2, -photoHeight / 2);
             matrix.postTranslate(x, y);
             return matrix;
