@@ -29,7 +29,7 @@ public class Bubble {
     private boolean touched;
 
     /**
-     * Static, so one alpha is shared by every Bubble; setAplha must run just before a bubble is
+     * Static, so one alpha is shared by every Bubble; setAlpha must run just before a bubble is
      * drawn or it draws with another bubble's alpha.
      */
     static Paint fadePaint = new Paint();
@@ -123,7 +123,7 @@ public class Bubble {
      * Draws at the current angle, then advances it 0.5 degrees per frame.
      */
     public void drawLeaf(Canvas canvas, Paint paint) {
-        RotateBItmap(bitmap, canvas, x, y, rotation);
+        rotateBitmap(bitmap, canvas, x, y, rotation);
         rotation += 0.5f;
     }
 
@@ -132,7 +132,7 @@ public class Bubble {
      * Centres the bitmap on the origin, rotates, then moves the centre to (x, y), so x and y are
      * the drawn centre. The reset stops transforms piling up across calls.
      */
-    void RotateBItmap(Bitmap src, Canvas target, float x, float y, float degree) {
+    void rotateBitmap(Bitmap src, Canvas target, float x, float y, float degree) {
         matrix.postTranslate(-src.getWidth()/2, -src.getHeight()/2);
         matrix.postRotate(degree);
         matrix.postTranslate(x, y);
@@ -145,7 +145,7 @@ public class Bubble {
      * Picks the shared alpha from y against fractions of heightBound, using integer division.
      * Rising, with heightBound 1000: y >= 500 gives 255, 333..499 gives 190, 250..332 gives 170.
      */
-    public void setAplha() {
+    public void setAlpha() {
         if (isFalling) {
             if (y <= heightBound /2)
                 fadePaint.setAlpha(255);
@@ -208,12 +208,12 @@ public class Bubble {
 
     // deal with bubble's dropping
     public void handleFalling(boolean isFalling) {
-        // Stored so setAplha knows which fade table applies.
+        // Stored so setAlpha knows which fade table applies.
         this.isFalling = isFalling;
         if (isFalling) {
             y += speedY;
             x += xOffset;
-            setAplha();
+            setAlpha();
 
             // if the bubble falls down to the bottom
             // re-arrange the bubble's x, y
@@ -226,7 +226,7 @@ public class Bubble {
         } else {
             y -= speedY;
             x += xOffset;
-            setAplha();
+            setAlpha();
 
             if (y <= -bitmap.getHeight()) {
                 y = heightBound;
@@ -247,21 +247,21 @@ public class Bubble {
             if (pivotY <= touchY) {
                 x -= bounceOffset;
                 y -= bounceOffset;
-                setAplha();
+                setAlpha();
             } else {
                 x -= bounceOffset;
                 y += bounceOffset;
-                setAplha();
+                setAlpha();
             }
         else if (pivotY <= touchY) {
             x += bounceOffset;
             y -= bounceOffset;
-            setAplha();
+            setAlpha();
         } else {
             x += bounceOffset;
             y += bounceOffset;
 
-            setAplha();
+            setAlpha();
         }
         // calc the new bounce offset
         bounceOffset = (float) (bounceOffset * 0.9);
