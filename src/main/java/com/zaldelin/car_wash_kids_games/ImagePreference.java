@@ -40,8 +40,8 @@ public class ImagePreference extends Preference
 	 @Override
 	 protected void onBindView(View view) {
 	  super.onBindView(view);
-	  imgV = (ImageView)view.findViewById(R.id.recommend_image);
-	  textV = (TextView)view.findViewById(R.id.recommend_text);
+	  imgV = view.findViewById(R.id.recommend_image);
+	  textV = view.findViewById(R.id.recommend_text);
 	  imgV.setImageResource(this.mImage);
       textV.setText(title);
 	 }

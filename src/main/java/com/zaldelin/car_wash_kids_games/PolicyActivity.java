@@ -20,7 +20,7 @@ public class PolicyActivity extends Activity{
 			
 			setContentView(R.layout.policy_main);
 
-			 WebViewWithImages = (WebView) findViewById(R.id.webView1);
+			 WebViewWithImages = findViewById(R.id.webView1);
 
 			 WebSettings webSettings = WebViewWithImages.getSettings();
 			 webSettings.setBuiltInZoomControls(true);

@@ -35,10 +35,10 @@ public class PolicyMain extends Activity {
 			startActivity( go );
 			finish();
 		}
-		TextView forgotTextView = (TextView) findViewById(R.id.txtLostpassword);
+		TextView policyLinkView = findViewById(R.id.txtLostpassword);
 		
 		
-		forgotTextView.setOnClickListener(new View.OnClickListener() {
+		policyLinkView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -49,10 +49,10 @@ public class PolicyMain extends Activity {
 			}
 		});
 		
-		Button btnFaqScreen = (Button) findViewById(R.id.btnFoo);
+		Button acceptButton = findViewById(R.id.btnFoo);
 		
 		
-		btnFaqScreen.setOnClickListener(new View.OnClickListener() {
+		acceptButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
