@@ -156,12 +156,9 @@ public class SettingsActivity extends PreferenceActivity implements
 	
 
 	private void shareThisApp() {
-		final String entitle = getString(R.string.share_title);
-		final String enprefix = getString(R.string.share_text_prefix);
-		final String encontent = getString(R.string.share_text_content);
-		final String title = entitle;
-		final String prefix = enprefix;
-		final String content = encontent;
+		final String title = getString(R.string.share_title);
+		final String prefix = getString(R.string.share_text_prefix);
+		final String content = getString(R.string.share_text_content);
 
 		Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
 		shareIntent.setType("text/plain");
