@@ -29,7 +29,7 @@ import java.util.List;
 
 import stubs.ExitConfigServer;
 
-/** Jobs 3, 4 and 11: the splash, the menu's exit dialog and the exit config it loads. */
+/** The splash, the menu's exit dialog and the exit config it loads. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitPromotionTest {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1 and 2: the policy gate and the privacy page. */
+/** The policy gate and the privacy page. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Jobs 8, 9 and 10: the settings list, Share and Set as live wallpaper. */
+/** The settings list, Share and Set as live wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.ShadowWallpaperEngine;
 
-/** Jobs 5, 6 and 7: the wallpaper engine's drawing, auto fireworks, touch and background change. */
+/** The wallpaper engine's drawing, auto fireworks, touch and background change. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class WallpaperTest {
